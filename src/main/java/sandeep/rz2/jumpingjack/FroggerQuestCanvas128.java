@@ -1130,8 +1130,8 @@ public class FroggerQuestCanvas128 extends GameCanvas {
         super(false);
         // Seeds the shared generator from the clock, so boards and dragons vary per run.
         seed = (int) System.currentTimeMillis();
-        g = this.getGraphics();
         setFullScreenMode(true);
+        g = this.getGraphics();
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
         midlet = midlet1;

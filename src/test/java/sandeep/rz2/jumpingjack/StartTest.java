@@ -3,6 +3,8 @@ package sandeep.rz2.jumpingjack;
 import static org.junit.Assert.*;
 import static sandeep.rz2.jumpingjack.FroggerQuestCanvas128.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -12,6 +14,15 @@ public class StartTest extends HostCase {
     public void splashEndsOnTheMainMenu() {
         assertEquals(MAIN_MENU, get("menuType"));
         assertArrayEquals((String[]) get("mmenuItems"), (String[]) get("menuItems"));
+    }
+
+    @Test
+    public void screenShowsTheMenuBackground() {
+        Image image = Image.createImage(screenWidth, screenHeight);
+        canvas.paint(image.getGraphics());
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, 120, 100, 1, 1);
+        assertEquals(0x402060, pixel[0] & 0xffffff);
     }
 
     @Test
