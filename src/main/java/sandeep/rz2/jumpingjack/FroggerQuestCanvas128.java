@@ -790,6 +790,12 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                     }
                     if ((cellsLeft == 1) && (playerState == PS_IDLE_STATE)) {//if only one cell is left
                         if (soundVolume > 0) {
+                            try {
+                                musicPlayer[LEVELUPSOUND].start();
+                            } catch (Exception ex) {
+                                System.out.println("exx:" + ex);
+                                ex.printStackTrace();
+                            }
                         }
                         // Only levels on the highest unlocked island record progress. Replaying an
                         // earlier island just returns to the map.
@@ -936,6 +942,12 @@ public class FroggerQuestCanvas128 extends GameCanvas {
             // Fire jumps two cells in the facing direction, skipping over the adjacent cell.
             if ((states & FIRE_PRESSED) != 0) {//jump
                 if (soundVolume > 0) {
+                    try {
+                        musicPlayer[JUMPSOUND].start();
+                    } catch (Exception ex) {
+                        System.out.println("exx:" + ex);
+                        ex.printStackTrace();
+                    }
                 }
                 switch (pDirection) {
                     case DOWN_DIRECTION:
@@ -1088,6 +1100,12 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                 deltaJump = 0;
             }
             if (soundVolume > 0) {
+                try {
+                    musicPlayer[FALLSOUND].start();
+                } catch (Exception ex) {
+                    System.out.println("exx:" + ex);
+                    ex.printStackTrace();
+                }
             }
             playerState = PS_FALLING_STATE;
             player.setFrameSequence(playerFallingFrameSequence);
@@ -1177,10 +1195,9 @@ public class FroggerQuestCanvas128 extends GameCanvas {
         } catch (Exception e) {
             System.out.println("can't create MainMenu " + e);
         }
-        // Runs before readRMS, so the players get built here. The volume set at this point is
-        // whatever soundVolume already holds.
-        initMedia();
+        // Runs after readRMS, so the players get the saved (or default) volume.
         readRMS();
+        initMedia();
         if (timer != null) {
             timer.cancel();
         }
