@@ -100,7 +100,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
     private int menuType = 0;
     public int menuIndex;
     private String menuItems[];
-    private String mmenuItems[] = {"開始", "選擇", "幫助", "退出"};
+    private String mmenuItems[] = {"開始", "選擇", "幫助", "關於", "退出"};
     private String omenuItems[] = {"聲音", "振動", "語言", "返回"};
     private String soundsItems[] = {"關", "低", "中", "高", "返回"};
     private String vibrationItems[] = {"開", "關", "返回"};
@@ -108,7 +108,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
     private String pauseMenuItems[] = {"重新開始", "聲音", "振動", "離開"};
     private String languageItems[] = {"繁體中文", "簡體中文", "英文", "回上頁"};
     //simplified menu
-    private String mmenuItems1[] = {"开始", "选择", "帮助", "退出"};
+    private String mmenuItems1[] = {"开始", "选择", "帮助", "关于", "退出"};
     private String omenuItems1[] = {"声音", "振动", "語言", "返回"};
     private String soundsItems1[] = {"关", "低", "中", "高", "返回"};
     private String vibrationItems1[] = {"开", "关", "返回"};
@@ -116,7 +116,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
     private String pauseMenuItems1[] = {"重新开始", "声音", "振动", "离开"};
     private String languageItems1[] = {"繁体中文", "简体中文", "英文", "回"};
     //english menu
-    private String mmenuItems2[] = {"START", "OPTIONS", "HELP", "EXIT"};
+    private String mmenuItems2[] = {"START", "OPTIONS", "HELP", "ABOUT", "EXIT"};
     private String omenuItems2[] = {"SOUNDS", "VIBRATE", "LANGUAGE", "BACK"};
     private String soundsItems2[] = {"OFF", "LOW", "MEDIUM", "HIGH", "BACK"};
     private String vibrationItems2[] = {"ON", "OFF", "BACK"};
@@ -1917,6 +1917,9 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                             break;
                         case 2:
                             gameState = HELP_STATE;
+                            break;
+                        case 3:
+                            gameState = ABOUT_STATE;
                             break;
                         default:
                             menuIndex = 0;
