@@ -259,13 +259,12 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                         dragonSprite.nextFrame();
                         dragonSprite.paint(g);
                     }
-                    // The state ends only when dragon index 2 has left the screen. Because dragons
-                    // start further left as the index grows, a dragon with a higher index may
-                    // still be on screen.
-                    if (dragonX[2] >= screenWidth) {
+                    // The state ends only when the dragon with the highest index, which starts
+                    // furthest left, has left the screen.
+                    if (dragonX[dragonX.length - 1] >= screenWidth) {
                         // Moves the map cursor to the first level of the newly opened island. For
-                        // example, after island 1 (levels 3..5) the cursor goes from 5 to 6.
-                        currentLevel++;
+                        // example, after island 1 (levels 3..5) the cursor goes to 6.
+                        currentLevel = iv_islandsCleared * 3;
                         traverseIndex = 0;
                         changeBackImage(MAP_STATE);
                         gameState = MAP_STATE;
@@ -354,7 +353,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                         }
                     } else if ((changeSelection & 0x0040) != 0) {
                         currentLevel = currentLevel + 3;
-                        if (iv_islandsCleared == 5) {
+                        if (iv_islandsCleared >= 5) {
                             if (currentLevel > 18) {
                                 currentLevel = 18;
                             }
@@ -368,7 +367,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                         }
                     } else if ((changeSelection & 0x0020) != 0) {
                         currentLevel = currentLevel + 1;
-                        if (iv_islandsCleared == 5) {
+                        if (iv_islandsCleared >= 5) {
                             if (currentLevel > 18) {
                                 currentLevel = 18;
                             }
