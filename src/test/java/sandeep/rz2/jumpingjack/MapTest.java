@@ -8,6 +8,24 @@ import org.junit.Test;
 public class MapTest extends HostCase {
 
     @Test
+    public void cursorStaysOnUnlockedLevelsAndFireStartsOne() {
+        pick(0);
+        press(LEFT, UP);
+        assertEquals(0, get("currentLevel"));
+        press(DOWN, RIGHT);
+        assertEquals(2, get("currentLevel"));
+        press(LSK);
+        assertEquals(MAINMENU_STATE, state());
+        waitForMenu();
+        pick(0);
+        press(FIRE);
+        assertEquals(OPENING_CURTAIN_STATE, state());
+        waitFor(() -> state() == PLAYING_STATE);
+        assertEquals(5, get("currentColumn"));
+        assertEquals(2, get("currentRow"));
+    }
+
+    @Test
     public void cursorStaysOnLevel18WithEveryIslandCleared() throws Exception {
         restartWithRecord(6 << 3);
         pick(0);
