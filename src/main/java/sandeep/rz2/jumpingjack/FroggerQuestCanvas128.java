@@ -1194,7 +1194,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
         } catch (Exception e) {
             System.out.println("can't create MainMenu " + e);
         }
-        // Runs after readRMS, so the players get the saved (or default) volume.
+        // readRMS runs first, so initMedia gives the players the saved (or default) volume.
         readRMS();
         initMedia();
         if (timer != null) {

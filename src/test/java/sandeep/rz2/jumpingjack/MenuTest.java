@@ -16,7 +16,7 @@ public class MenuTest extends HostCase {
         assertEquals(0, canvas.menuIndex);
         press(DOWN, FIRE);
         assertEquals(OPTIONS_MENU, get("menuType"));
-        press(UP, canvas.KEY_NUM5);
+        press(UP, KEY_NUM5);
         assertEquals(MAIN_MENU, get("menuType"));
     }
 
@@ -56,7 +56,7 @@ public class MenuTest extends HostCase {
         assertEquals(0, loop("temp"));
         press(RIGHT, RIGHT, RIGHT);
         assertEquals(2, loop("temp"));
-        press(canvas.KEY_NUM4);
+        press(KEY_NUM4);
         assertEquals(1, loop("temp"));
         press(LSK);
         assertEquals(MAINMENU_STATE, state());
