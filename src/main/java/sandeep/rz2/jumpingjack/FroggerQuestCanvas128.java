@@ -2580,7 +2580,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                 musicPlayer[JUMPSOUND].stop();
                 musicPlayer[BREAKSOUND].stop();
                 musicPlayer[FALLSOUND].stop();
-            } catch (MediaException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }

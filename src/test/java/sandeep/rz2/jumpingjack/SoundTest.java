@@ -59,6 +59,22 @@ public class SoundTest extends HostCase {
     }
 
     @Test
+    public void soundsOffAfterAnEffectEndedKeepsTheGameRunning() throws Exception {
+        startLevel(0);
+        play("L L");
+        waitFor(() -> musicPlayer[BREAKSOUND].getState() == Player.CLOSED);
+        press(RSK);
+        waitForMenu();
+        pick(1);
+        pick(0);
+        assertEquals(0, record() & 0x03);
+        assertEquals(PAUSE_MENU, get("menuType"));
+        pick(0);
+        assertEquals(PLAYING_STATE, state());
+        assertEquals(5, get("currentColumn"));
+    }
+
+    @Test
     public void savedVolumeIsAppliedAtStart() throws Exception {
         recordPlayers();
         restartWithRecord(0x06);
