@@ -2372,10 +2372,10 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                 changeSelection = -5;
             }
         } else if (gameState == PLAYING_STATE || gameState == MAP_STATE) {
-            // Play and map take a GameCanvas key bitmask. Soft key codes -6 and -7 replace it, and
-            // the tick code tests for these exact values.
+            // Play and map take a GameCanvas key bitmask. On the map soft key codes -6 and -7
+            // replace it, and the tick code tests for these exact values.
             changeSelection = getKeyStates();
-            if (keyCode == -6 || keyCode == -7) {
+            if ((keyCode == -6 || keyCode == -7) && gameState == MAP_STATE) {
                 changeSelection = keyCode;
             }
         } else if (gameState == ABOUT_STATE || gameState == HELP_STATE) {
@@ -2484,6 +2484,11 @@ public class FroggerQuestCanvas128 extends GameCanvas {
             rs.closeRecordStore();
         } catch (Exception e) {
             System.out.println("cant open recordStore for settings" + e);
+            try {
+                rs.closeRecordStore();
+            } catch (Exception ex) {
+                // the store itself did not open
+            }
             //initialise values to defaults
             soundVolume = 33;
             vibrations = true;

@@ -17,6 +17,8 @@ public class PlayTest extends HostCase {
     @Test
     public void turnStepJumpAndFall() {
         startLevel(0);
+        press(LSK);
+        assertEquals(1, get("currentRow"));
         play("L");
         assertEquals(6, get("currentColumn"));
         assertEquals(LEFT_DIRECTION, get("pDirection"));
