@@ -29,7 +29,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
     boolean soundsOn;
     private Sprite player;
     private int currentLevel;
-    private int iv_islandsCleared;// no of islands cleared
+    private int islandsCleared;// no of islands cleared
     private int offsetX = 0;
     private int offsetY = 0;
     public static int screenWidth = 128;
@@ -173,19 +173,19 @@ public class FroggerQuestCanvas128 extends GameCanvas {
             levelX = new int[]{40, 52, 70, 20, 25, 23, 28, 36, 56, 90, 80, 115, 68, 50, 65, 88, 89, 105, 118};
             levelY = new int[]{20, 30, 20, 59, 74, 90, 110, 122, 108, 94, 105, 115, 78, 70, 65, 60, 45, 44, 60};
             // Top-left of the lock image drawn over each island not yet cleared. Islands from
-            // iv_islandsCleared up to 4 are locked.
+            // islandsCleared up to 4 are locked.
             lockX = new int[]{7, 28, 80, 48, 88};//for 5 islands
             lockY = new int[]{55, 91, 80, 50, 35};//for 5 islands
 
-            // Must run after readRMS, because iv_islandsCleared decides both the array size and
+            // Must run after readRMS, because islandsCleared decides both the array size and
             // the starting level. For example, 2 islands cleared start at level 6.
-            if (iv_islandsCleared == 5) {
+            if (islandsCleared == 5) {
                 levelCleared = new boolean[4];
             } else {
                 levelCleared = new boolean[3];
             }
-            currentIsland = iv_islandsCleared;
-            currentLevel = iv_islandsCleared * 3;//for multiple islands
+            currentIsland = islandsCleared;
+            currentLevel = islandsCleared * 3;//for multiple islands
 
             temp = 20;//temporary counter
             try {
@@ -264,7 +264,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                     if (dragonX[dragonX.length - 1] >= screenWidth) {
                         // Moves the map cursor to the first level of the newly opened island. For
                         // example, after island 1 (levels 3..5) the cursor goes to 6.
-                        currentLevel = iv_islandsCleared * 3;
+                        currentLevel = islandsCleared * 3;
                         traverseIndex = 0;
                         changeBackImage(MAP_STATE);
                         gameState = MAP_STATE;
@@ -286,7 +286,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                     canvas.g.drawImage(backImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                     DrawCommands();
                     //Flags
-                    for (int i = 0; i < iv_islandsCleared * 3; i++) {
+                    for (int i = 0; i < islandsCleared * 3; i++) {
                         flagSprite.setPosition(levelX[i] - 8, levelY[i] - 16);
                         flagSprite.paint(canvas.g);
                     }
@@ -296,7 +296,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                     for (int i = 0; i < 3; i++) {
                         if (levelCleared[i]) {
 
-                            flagSprite.setPosition(levelX[i + 3 * iv_islandsCleared] - 8, levelY[i + 3 * iv_islandsCleared] - 16);
+                            flagSprite.setPosition(levelX[i + 3 * islandsCleared] - 8, levelY[i + 3 * islandsCleared] - 16);
                             flagSprite.paint(canvas.g);
 
                         }
@@ -322,7 +322,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                     arrowSprite.paint(canvas.g);
                     arrowSprite.nextFrame();
                     arrowSprite.paint(canvas.g);
-                    for (int i = iv_islandsCleared; i < lockX.length; i++) {
+                    for (int i = islandsCleared; i < lockX.length; i++) {
                         canvas.g.drawImage(lock, lockX[i], lockY[i], Graphics.TOP | Graphics.LEFT);
                     }
                     // Left soft key (-6) returns to the main menu.
@@ -353,12 +353,12 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                         }
                     } else if ((changeSelection & 0x0040) != 0) {
                         currentLevel = currentLevel + 3;
-                        if (iv_islandsCleared >= 5) {
+                        if (islandsCleared >= 5) {
                             if (currentLevel > 18) {
                                 currentLevel = 18;
                             }
-                        } else if (currentLevel > iv_islandsCleared * 3 + 2) {
-                            currentLevel = iv_islandsCleared * 3 + 2;
+                        } else if (currentLevel > islandsCleared * 3 + 2) {
+                            currentLevel = islandsCleared * 3 + 2;
                         }
                     } else if ((changeSelection & 0x0004) != 0) {
                         currentLevel = currentLevel - 1;
@@ -367,12 +367,12 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                         }
                     } else if ((changeSelection & 0x0020) != 0) {
                         currentLevel = currentLevel + 1;
-                        if (iv_islandsCleared >= 5) {
+                        if (islandsCleared >= 5) {
                             if (currentLevel > 18) {
                                 currentLevel = 18;
                             }
-                        } else if (currentLevel > iv_islandsCleared * 3 + 2) {
-                            currentLevel = iv_islandsCleared * 3 + 2;
+                        } else if (currentLevel > islandsCleared * 3 + 2) {
+                            currentLevel = islandsCleared * 3 + 2;
                         }
                     }
                     // Input is consumed once per tick, so each key press moves the selection only
@@ -798,7 +798,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                         }
                         // Only levels on the highest unlocked island record progress. Replaying an
                         // earlier island just returns to the map.
-                        if (currentLevel >= (iv_islandsCleared * 3)) {
+                        if (currentLevel >= (islandsCleared * 3)) {
                             // Level 18 exists only on the last island, and the island needs all
                             // four flags.
                             if (currentLevel == 18) {
@@ -810,7 +810,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                                 // Moves the cursor to the first unfinished level of this island.
                                 for (int level = 0; level < 3; level++) {
                                     if (!levelCleared[level]) {
-                                        currentLevel = iv_islandsCleared * 3 + level;
+                                        currentLevel = islandsCleared * 3 + level;
                                         break;
                                     }
                                 }
@@ -820,7 +820,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                                 levelCleared[currentLevel % 3] = true;
                                 if (levelCleared[0] && levelCleared[1] && levelCleared[2]) {
                                     setIslandClearedState();
-                                    if (iv_islandsCleared == 5) {
+                                    if (islandsCleared == 5) {
                                         // Entering the last island, so it needs a fourth flag slot
                                         // for level 18.
                                         levelCleared = new boolean[4];
@@ -831,7 +831,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                                 // before reaching index 3.
                                 for (int localLevel = 0; localLevel < 4; localLevel++) {
                                     if (!levelCleared[localLevel]) {//find the next uncleared level
-                                        currentLevel = iv_islandsCleared * 3 + localLevel;
+                                        currentLevel = islandsCleared * 3 + localLevel;
                                         break;
                                     }
                                 }
@@ -862,7 +862,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                 dragonX[i] = -20 * i - nextInt(screenWidth / 4);
                 dragonY[i] = FRAME_SIZE * 2 + nextInt(screenHeight / 2);
             }
-            iv_islandsCleared++;
+            islandsCleared++;
             currentIsland++;
             traverseIndex = 0;
             changeBackImage(3);
@@ -2455,7 +2455,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
         if (vibrations) {
             rec[0] |= 0x04;
         }
-        rec[0] |= iv_islandsCleared << 3;
+        rec[0] |= islandsCleared << 3;
         try {
             rs = RecordStore.openRecordStore("JJDB", true);
             // Only record 1 is used. It is overwritten once it exists, and added on the first
@@ -2501,7 +2501,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
         } else {
             vibrations = true;
         }
-        iv_islandsCleared = rec[0] >>> 3;
+        islandsCleared = rec[0] >>> 3;
     }
 
     /**
