@@ -271,12 +271,12 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                     }
                     break;
                 case (MAP_STATE):
-                    // The background track (player 0) loops and is restarted only when it is not
-                    // already started (state 400).
+                    // The background track loops and is restarted only when it is not
+                    // already started.
                     if (soundVolume > 0) {
-                        if (musicPlayer[0].getState() != 400) {
+                        if (musicPlayer[BACKGROUNDSOUND].getState() != Player.STARTED) {
                             try {
-                                musicPlayer[0].start();
+                                musicPlayer[BACKGROUNDSOUND].start();
                             } catch (Exception ex) {
                                 System.out.println("exx:" + ex);
                                 ex.printStackTrace();
@@ -339,19 +339,19 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                         changeBackImage(0);
                         traverseIndex = 0;
                         gameState = MAINMENU_STATE;
-                    } else if (((changeSelection & 0x100) != 0 || changeSelection == -7)) {
+                    } else if (((changeSelection & FIRE_PRESSED) != 0 || changeSelection == -7)) {
                         currentIsland = currentLevel / 3;
                         createBoard();
                         levelState();
                         traverseIndex = 0;
                         changeBackImage(1);
                         gameState = OPENING_CURTAIN_STATE;
-                    } else if ((changeSelection & 0x0002) != 0) {
+                    } else if ((changeSelection & UP_PRESSED) != 0) {
                         currentLevel = currentLevel - 3;
                         if (currentLevel < 0) {
                             currentLevel = 0;
                         }
-                    } else if ((changeSelection & 0x0040) != 0) {
+                    } else if ((changeSelection & DOWN_PRESSED) != 0) {
                         currentLevel = currentLevel + 3;
                         if (islandsCleared >= 5) {
                             if (currentLevel > 18) {
@@ -360,12 +360,12 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                         } else if (currentLevel > islandsCleared * 3 + 2) {
                             currentLevel = islandsCleared * 3 + 2;
                         }
-                    } else if ((changeSelection & 0x0004) != 0) {
+                    } else if ((changeSelection & LEFT_PRESSED) != 0) {
                         currentLevel = currentLevel - 1;
                         if (currentLevel < 0) {
                             currentLevel = 0;
                         }
-                    } else if ((changeSelection & 0x0020) != 0) {
+                    } else if ((changeSelection & RIGHT_PRESSED) != 0) {
                         currentLevel = currentLevel + 1;
                         if (islandsCleared >= 5) {
                             if (currentLevel > 18) {
@@ -742,7 +742,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                         }
                     } else {
                         try {
-                            musicPlayer[0].stop();
+                            musicPlayer[BACKGROUNDSOUND].stop();
                         } catch (Exception ex) {
                             System.out.println("exx:" + ex);
                             ex.printStackTrace();
@@ -1070,7 +1070,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                 && (board.getCell(currentColumn, currentRow) != 0)) {
             if (soundVolume > 0) {
                 try {
-                    musicPlayer[3].start();
+                    musicPlayer[BREAKSOUND].start();
                 } catch (Exception ex) {
                     System.out.println("exx:" + ex);
                     ex.printStackTrace();
