@@ -758,7 +758,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                     canvas.g.setColor(0);
                     // Uses a Latin glyph width for all languages to right-align the pause label
                     // near the right soft key.
-                    FroggerQuestCanvas128.fWidth = SMALLFONT.charWidth('C');
+                    fWidth = SMALLFONT.charWidth('C');
                     if (language == 0) {
                         String str = "暫停";
                         canvas.g.drawString("暫停", screenWidth - (str.length() * fWidth) - 5, screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
@@ -871,7 +871,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
             if (dragonSprite == null) {
                 try {
                     dragonSprite = new Sprite(Image.createImage("/drg.png"), FRAME_SIZE * 2 + 9, FRAME_SIZE * 2 + 10);
-                } catch (java.io.IOException ex) {
+                } catch (IOException ex) {
                     System.out.println("dragon image not found");
                     ex.printStackTrace();
                 }
@@ -1163,7 +1163,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
         lavaFrames = new int[6][8];
         for (int i = 0; i < 6; i++) {
             for (int j = 0; j < 8; j++) {
-                lavaFrames[i][j] = Math.abs(FroggerQuestCanvas128.nextInt(10));
+                lavaFrames[i][j] = nextInt(10);
             }
         }
         try {
@@ -1175,7 +1175,6 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                 menuItems = mmenuItems2;
             }
             player = new Sprite(Image.createImage("/p.png"), FRAME_SIZE, 16);
-            player.setFrameSequence(downFrameSequence);
             player.setFrameSequence(downFrameSequence);
 
             fallingBlock = new Sprite(Image.createImage("/brick4.png"), FRAME_SIZE, FRAME_SIZE);
@@ -1200,7 +1199,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
         if (timer != null) {
             timer.cancel();
         }
-        timer = new java.util.Timer();
+        timer = new Timer();
         GameLoop gameLoop = new GameLoop(this);
         // A 50 ms period gives about 20 ticks per second. All the tick counts above are in these
         // units.
@@ -1311,7 +1310,7 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                         blocks[i][j] = new Sprite(image, FRAME_SIZE, FRAME_SIZE);
                     }
                 }
-            } catch (java.io.IOException ioe) {
+            } catch (IOException ioe) {
                 System.out.println("Caught in creatboard : " + ioe);
             }
         }
@@ -1872,7 +1871,6 @@ public class FroggerQuestCanvas128 extends GameCanvas {
                 board.setCell(7, 7, 1);
                 break;
         }
-        int temp = 0;
         // Resets every block to frame 0, visible, at its grid position. The curtain then animates
         // the empty ones away.
         for (int i = COLUMNS - 1; i >= 0; i--) {
@@ -2548,13 +2546,12 @@ public class FroggerQuestCanvas128 extends GameCanvas {
     private void initMedia() {
         if (musicPlayer == null) {
             String[] musicFiles = {"/tt.mid", "/lu.mid", "/jp.mid", "/br.mid", "/die.mid"};
-            String xtension = "mid";
             musicPlayer = new Player[musicFiles.length];
             for (int i = 0; i < musicPlayer.length; i++) {
                 try {
-                    java.io.InputStream is = this.getClass().getResourceAsStream(musicFiles[i]);
+                    InputStream is = this.getClass().getResourceAsStream(musicFiles[i]);
                     // Every listed file ends in "mid", so all are created as MIDI.
-                    if (musicFiles[i].endsWith(xtension)) {
+                    if (musicFiles[i].endsWith("mid")) {
                         musicPlayer[i] = Manager.createPlayer(is, "audio/midi");
                     } else {
                         musicPlayer[i] = Manager.createPlayer(is, "audio/X-wav");
